@@ -1,0 +1,46 @@
+package dev.dordedex;
+
+import java.nio.file.Path;
+import java.util.List;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.neoforged.api.distmarker.Dist;
+
+import standin.Launcher;
+
+/** Loads the mod once per test JVM and starts servers on test worlds. */
+public final class TestHost {
+    private static boolean loaded;
+
+    private TestHost() {
+    }
+
+    public static void load(String... otherMods) throws Exception {
+        if (!loaded) {
+            Launcher.load(Dist.CLIENT, otherMods);
+            loaded = true;
+        }
+    }
+
+    public static MinecraftServer start(Path world) throws Exception {
+        load();
+        return Launcher.startServer(world, null);
+    }
+
+    /** Gives the player a stack in the selected hotbar slot. */
+    public static void hold(ServerPlayer player, Item item, int count) {
+        player.getInventory().setItem(player.getInventory().selected, new ItemStack(item, count));
+    }
+
+    /** The chat lines the player is shown while typing the command. */
+    public static List<String> type(MinecraftServer server, ServerPlayer player, String command) {
+        List<Component> chat = player != null ? player.chatLines() : server.consoleLog();
+        int before = chat.size();
+        Launcher.type(server, player, command);
+        return chat.subList(before, chat.size()).stream().map(Component::getString).toList();
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for brigadier's Suggestion (brigadier is not served here): one completion text at a start index.
+package com.mojang.brigadier.suggestion;
+
+public class Suggestion {
+    private final int start;
+    private final String text;
+
+    public Suggestion(int start, String text) { this.start = start; this.text = text; }
+
+    public int getStart() { return start; }
+
+    public String getText() { return text; }
+
+    @Override
+    public String toString() { return text; }
+}

@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's SoundManager: nothing is heard; every sound played is recorded.
+package net.minecraft.client.sounds;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.client.resources.sounds.SoundInstance;
+
+public class SoundManager {
+    private final List<SoundInstance> played = new ArrayList<>();
+
+    public void play(SoundInstance sound) {
+        played.add(sound);
+    }
+
+    /** The sounds played, oldest first. */
+    public List<SoundInstance> played() {
+        return played;
+    }
+}
