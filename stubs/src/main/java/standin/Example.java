@@ -1,12 +1,15 @@
 // The start (no real API): loads the mod on a stand-in client with a server, logs in Alice (this
 // client), Bob (a vanilla client) and Carol, and plays a short bounty round: Alice places a bounty
 // on Bob with the diamonds in her hand, lists it and looks at it on the wanted board, then Carol
-// kills Bob and claims the reward. Prints what each player was shown.
+// kills Bob and claims the reward; then Alice places, inspects and withdraws a second bounty. Prints
+// what each player was shown.
 package standin;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+
+import dev.dordedex.core.BountyManager;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
@@ -46,6 +49,16 @@ public final class Example {
         typed(server, carol, "/bounty claim");
         System.out.println("Carol's inventory: " + carol.getInventory().getItem(0));
         typed(server, alice, "/bounty history");
+
+        alice.getInventory().setItem(0, new ItemStack(Items.EMERALD, 2));
+        typed(server, alice, "/bounty place Carol");
+        String id = BountyManager.get(server).activeBounties().get(0).shortId();
+        typed(server, alice, "/bounty info " + id);
+        int before = server.consoleLog().size();
+        Launcher.type(server, null, "/bounty admin list");
+        show("The console typed /bounty admin list", server.consoleLog().subList(before, server.consoleLog().size()));
+        typed(server, alice, "/bounty cancel " + id);
+        typed(server, alice, "/bounty claim");
 
         server.stopServer();
     }
