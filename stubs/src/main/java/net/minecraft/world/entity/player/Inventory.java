@@ -1,45 +1,27 @@
 // Stand-in for Minecraft's player Inventory: 36 slots, the first nine the hotbar.
 package net.minecraft.world.entity.player;
 
-import java.util.Arrays;
-
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.Container;
+import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.item.ItemStack;
 
-public class Inventory implements Container {
+public class Inventory extends SimpleContainer {
     public final Player player;
     /** The selected hotbar slot, 0 to 8. */
     public int selected;
-    private final ItemStack[] items = new ItemStack[36];
 
     public Inventory(Player player) {
+        super(36);
         this.player = player;
-        Arrays.fill(items, ItemStack.EMPTY);
-    }
-
-    @Override
-    public int getContainerSize() {
-        return items.length;
-    }
-
-    @Override
-    public ItemStack getItem(int slot) {
-        return items[slot];
-    }
-
-    @Override
-    public void setItem(int slot, ItemStack stack) {
-        items[slot] = stack;
     }
 
     public ItemStack getSelected() {
-        return items[selected];
+        return getItem(selected);
     }
 
     public int getFreeSlot() {
-        for (int i = 0; i < items.length; i++) {
-            if (items[i].isEmpty()) {
+        for (int i = 0; i < getContainerSize(); i++) {
+            if (getItem(i).isEmpty()) {
                 return i;
             }
         }
@@ -53,11 +35,11 @@ public class Inventory implements Container {
 
     /** The selected slot, else the first slot, holding the same item with room left; -1 if none. */
     public int getSlotWithRemainingSpace(ItemStack stack) {
-        if (hasRemainingSpaceForItem(items[selected], stack)) {
+        if (hasRemainingSpaceForItem(getSelected(), stack)) {
             return selected;
         }
-        for (int i = 0; i < items.length; i++) {
-            if (hasRemainingSpaceForItem(items[i], stack)) {
+        for (int i = 0; i < getContainerSize(); i++) {
+            if (hasRemainingSpaceForItem(getItem(i), stack)) {
                 return i;
             }
         }
@@ -75,10 +57,9 @@ public class Inventory implements Container {
                 return false;
             }
         }
-        ItemStack held = items[slot];
+        ItemStack held = getItem(slot);
         if (held.isEmpty()) {
-            int moved = Math.min(stack.getCount(), getMaxStackSize(stack));
-            items[slot] = stack.split(moved);
+            setItem(slot, stack.split(Math.min(stack.getCount(), getMaxStackSize(stack))));
             return true;
         }
         if (!ItemStack.isSameItemSameComponents(held, stack)) {
