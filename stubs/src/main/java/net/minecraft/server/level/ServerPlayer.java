@@ -20,6 +20,7 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 public class ServerPlayer extends Player {
     public final MinecraftServer server;
     public ServerGamePacketListenerImpl connection;
+    public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode();
     private final PlayerAdvancements advancements = new PlayerAdvancements(this);
     private final List<Component> chat = new ArrayList<>();
     private final List<Component> actionBar = new ArrayList<>();
