@@ -1,5 +1,6 @@
 package dev.dordedex;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -29,6 +30,13 @@ public final class TestHost {
     public static MinecraftServer start(Path world) throws Exception {
         load();
         return Launcher.startServer(world, null);
+    }
+
+    /** Starts a server whose world holds the given server config file. */
+    public static MinecraftServer start(Path world, String configToml) throws Exception {
+        Files.createDirectories(world.resolve("serverconfig"));
+        Files.writeString(world.resolve("serverconfig/dordedex-server.toml"), configToml);
+        return start(world);
     }
 
     /** Gives the player a stack in the selected hotbar slot. */

@@ -12,7 +12,6 @@ import dev.dordedex.core.Bounty;
 import dev.dordedex.core.BountyManager;
 import dev.dordedex.menu.BountyCreateMenu;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import net.minecraft.client.Minecraft;
@@ -39,9 +38,7 @@ class CreateScreenTest {
 
     @BeforeEach
     void start() throws Exception {
-        Files.createDirectories(world.resolve("serverconfig"));
-        Files.writeString(world.resolve("serverconfig/dordedex-server.toml"), "[bounties]\nmaxActiveBountiesPerSponsor = 1\n");
-        server = TestHost.start(world);
+        server = TestHost.start(world, "[bounties]\nmaxActiveBountiesPerSponsor = 1\n");
         mc = Minecraft.getInstance();
         server.getPlayerList().remove(Launcher.login(server, "Ann", false));
         alice = Launcher.join(server, "Alice");

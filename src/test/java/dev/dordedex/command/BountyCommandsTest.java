@@ -11,7 +11,6 @@ import dev.dordedex.core.Bounty;
 import dev.dordedex.core.BountyManager;
 import dev.dordedex.core.PendingDelivery;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -40,10 +39,8 @@ class BountyCommandsTest {
 
     @BeforeEach
     void start() throws Exception {
-        Files.createDirectories(world.resolve("serverconfig"));
-        Files.writeString(world.resolve("serverconfig/dordedex-server.toml"),
+        server = TestHost.start(world,
                 "[bounties]\nmaxActiveBountiesPerSponsor = 2\nrewardBlacklist = [\"minecraft:bedrock\"]\n");
-        server = TestHost.start(world);
         alice = Launcher.login(server, "Alice", false);
         bob = Launcher.login(server, "Bob", false);
         carol = Launcher.login(server, "Carol", false);

@@ -11,7 +11,6 @@ import dev.dordedex.TestHost;
 import dev.dordedex.attribution.BCAttachments;
 import dev.dordedex.network.BCPayloads;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.UUID;
@@ -41,9 +40,7 @@ class KillAndClaimTest {
     ServerPlayer carol;
 
     void start(String toml) throws Exception {
-        Files.createDirectories(world.resolve("serverconfig"));
-        Files.writeString(world.resolve("serverconfig/dordedex-server.toml"), toml);
-        server = TestHost.start(world);
+        server = TestHost.start(world, toml);
         alice = Launcher.login(server, "Alice", false);
         bob = Launcher.login(server, "Bob", false);
         carol = Launcher.login(server, "Carol", true);

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import dev.dordedex.TestHost;
 import dev.dordedex.network.BCPayloads.BountyAlertPayload;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Optional;
@@ -27,9 +26,7 @@ class NotificationTest {
     MinecraftServer server;
 
     void start(String toml) throws Exception {
-        Files.createDirectories(world.resolve("serverconfig"));
-        Files.writeString(world.resolve("serverconfig/dordedex-server.toml"), toml);
-        server = TestHost.start(world);
+        server = TestHost.start(world, toml);
     }
 
     @AfterEach

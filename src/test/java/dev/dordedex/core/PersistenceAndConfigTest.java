@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import dev.dordedex.TestHost;
 import dev.dordedex.config.BCConfig;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Set;
@@ -30,11 +29,6 @@ class PersistenceAndConfigTest {
     @TempDir
     Path world;
 
-    private void config(String toml) throws Exception {
-        Files.createDirectories(world.resolve("serverconfig"));
-        Files.writeString(world.resolve("serverconfig/dordedex-server.toml"), toml);
-    }
-
     private static Bounty place(MinecraftServer server, ServerPlayer sponsor, String target) {
         TestHost.hold(sponsor, Items.DIAMOND, 1);
         Launcher.type(server, sponsor, "/bounty place " + target);
@@ -44,8 +38,7 @@ class PersistenceAndConfigTest {
 
     @Test
     void bountiesHistoryDeliveriesAndNamesSurviveARestart() throws Exception {
-        config("[bounties]\nhistorySize = 2\n");
-        MinecraftServer first = TestHost.start(world);
+        MinecraftServer first = TestHost.start(world, "[bounties]\nhistorySize = 2\n");
         ServerPlayer alice = Launcher.login(first, "Alice", false);
         ServerPlayer bob = Launcher.login(first, "Bob", false);
         SimpleContainer rewards = new SimpleContainer(2);
@@ -100,8 +93,8 @@ class PersistenceAndConfigTest {
 
     @Test
     void theConfigFileChangesWhatCommandsDoAndBadValuesKeepTheDefault() throws Exception {
-        config("[bounties]\nshowSponsor = true\nhistorySize = -5\nmaxActiveBountiesPerSponsor = \"many\"\n");
-        MinecraftServer server = TestHost.start(world);
+        MinecraftServer server = TestHost.start(world,
+                "[bounties]\nshowSponsor = true\nhistorySize = -5\nmaxActiveBountiesPerSponsor = \"many\"\n");
         ServerPlayer alice = Launcher.login(server, "Alice", false);
         ServerPlayer bob = Launcher.login(server, "Bob", false);
         place(server, alice, "Bob");
