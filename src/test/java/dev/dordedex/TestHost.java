@@ -44,11 +44,8 @@ public final class TestHost {
         player.getInventory().setItem(player.getInventory().selected, new ItemStack(item, count));
     }
 
-    /** The chat lines the player is shown while typing the command. */
+    /** The chat lines the player (or, for null, the console) is shown while typing the command. */
     public static List<String> type(MinecraftServer server, ServerPlayer player, String command) {
-        List<Component> chat = player != null ? player.chatLines() : server.consoleLog();
-        int before = chat.size();
-        Launcher.type(server, player, command);
-        return chat.subList(before, chat.size()).stream().map(Component::getString).toList();
+        return Launcher.type(server, player, command).stream().map(Component::getString).toList();
     }
 }

@@ -54,9 +54,7 @@ public final class Example {
         typed(server, alice, "/bounty place Carol");
         String id = BountyManager.get(server).activeBounties().get(0).shortId();
         typed(server, alice, "/bounty info " + id);
-        int before = server.consoleLog().size();
-        Launcher.type(server, null, "/bounty admin list");
-        show("The console typed /bounty admin list", server.consoleLog().subList(before, server.consoleLog().size()));
+        show("The console typed /bounty admin list", Launcher.type(server, null, "/bounty admin list"));
         typed(server, alice, "/bounty cancel " + id);
         typed(server, alice, "/bounty claim");
 
@@ -64,9 +62,7 @@ public final class Example {
     }
 
     private static void typed(MinecraftServer server, ServerPlayer player, String command) {
-        int before = player.chatLines().size();
-        Launcher.type(server, player, command);
-        show(player.getGameProfile().getName() + " typed " + command, player.chatLines().subList(before, player.chatLines().size()));
+        show(player.getGameProfile().getName() + " typed " + command, Launcher.type(server, player, command));
     }
 
     private static void show(String what, List<Component> lines) {

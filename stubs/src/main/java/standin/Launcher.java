@@ -26,6 +26,7 @@ import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
@@ -145,9 +146,12 @@ public final class Launcher {
                 new ServerGamePacketListenerImpl(modded ? PayloadRegistrar.channels() : Set.of()));
     }
 
-    /** Runs a command as the player (or, for null, the console) types it. */
-    public static int type(MinecraftServer server, ServerPlayer player, String command) {
-        return server.getCommands().performPrefixedCommand(
+    /** Runs a command as the player (or, for null, the console) types it; returns the lines it was shown. */
+    public static List<Component> type(MinecraftServer server, ServerPlayer player, String command) {
+        List<Component> shown = player != null ? player.chatLines() : server.consoleLog();
+        int before = shown.size();
+        server.getCommands().performPrefixedCommand(
                 player != null ? player.createCommandSourceStack() : server.createCommandSourceStack(), command);
+        return List.copyOf(shown.subList(before, shown.size()));
     }
 }
