@@ -92,7 +92,7 @@ class PersistenceAndConfigTest {
     }
 
     @Test
-    void theConfigFileChangesWhatCommandsDoAndBadValuesKeepTheDefault() throws Exception {
+    void theConfigFileChangesWhatCommandsDoAndBadValuesAreCorrected() throws Exception {
         MinecraftServer server = TestHost.start(world,
                 "[bounties]\nshowSponsor = true\nhistorySize = -5\nmaxActiveBountiesPerSponsor = \"many\"\n");
         ServerPlayer alice = Launcher.login(server, "Alice", false);
@@ -101,7 +101,7 @@ class PersistenceAndConfigTest {
 
         assertTrue(BCConfig.SPEC.isLoaded());
         assertTrue(TestHost.type(server, bob, "/bounty list").get(1).endsWith(" — by Alice"));
-        assertEquals(200, BCConfig.historySize());
+        assertEquals(0, BCConfig.historySize());
         assertEquals(5, BCConfig.maxActiveBountiesPerSponsor());
         server.stopServer();
     }

@@ -1,6 +1,6 @@
 // Stand-in for NeoForge's ModConfigSpec: config values defined in sections, loaded from a TOML file
 // (read with night-config). A missing file or key keeps the default, and so does a value of the
-// wrong type, out of range or failing its check.
+// wrong kind or failing its check; a number out of range is corrected to the nearest bound.
 package net.neoforged.neoforge.common;
 
 import com.electronwill.nightconfig.core.Config;
@@ -80,8 +80,7 @@ public class ModConfigSpec {
         }
 
         public IntValue defineInRange(String name, int defaultValue, int min, int max) {
-            return add(new IntValue(path(name), defaultValue,
-                    o -> o instanceof Number n && n.longValue() == n.doubleValue() && n.longValue() >= min && n.longValue() <= max));
+            return add(new IntValue(path(name), defaultValue, min, max));
         }
 
         public BooleanValue define(String name, boolean defaultValue) {
@@ -139,13 +138,18 @@ public class ModConfigSpec {
     }
 
     public static class IntValue extends ConfigValue<Integer> {
-        IntValue(List<String> path, int defaultValue, Predicate<Object> validator) {
-            super(path, defaultValue, validator);
+        private final int min;
+        private final int max;
+
+        IntValue(List<String> path, int defaultValue, int min, int max) {
+            super(path, defaultValue, o -> o instanceof Number n && n.longValue() == n.doubleValue());
+            this.min = min;
+            this.max = max;
         }
 
         @Override
         Integer convert(Object raw) {
-            return ((Number) raw).intValue();
+            return (int) Math.max(min, Math.min(max, ((Number) raw).longValue()));
         }
     }
 
