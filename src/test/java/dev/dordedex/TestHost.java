@@ -29,7 +29,7 @@ public final class TestHost {
 
     public static MinecraftServer start(Path world) throws Exception {
         load();
-        return Launcher.startServer(world, null);
+        return Launcher.startServer(world);
     }
 
     /** Starts a server whose world holds the given server config file. */

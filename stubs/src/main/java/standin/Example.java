@@ -28,7 +28,7 @@ public final class Example {
     public static void main(String[] args) throws Exception {
         Launcher.load(Dist.CLIENT);
         Path world = args.length > 0 ? Path.of(args[0]) : Files.createTempDirectory("dordedex-world");
-        MinecraftServer server = Launcher.startServer(world, null);
+        MinecraftServer server = Launcher.startServer(world);
         ServerPlayer alice = Launcher.join(server, "Alice");
         ServerPlayer bob = Launcher.login(server, "Bob", false);
         ServerPlayer carol = Launcher.login(server, "Carol", false);

@@ -73,7 +73,7 @@ public final class Launcher {
         }
 
         IEventBus modBus = BusBuilder.builder().build();
-        ModContainer container = new ModContainer(ids.get(0), modBus);
+        ModContainer container = new ModContainer(ids.get(0));
         for (Class<?> type : modClasses(toml)) {
             Mod mod = type.getAnnotation(Mod.class);
             if (mod != null && ids.contains(mod.value()) && Arrays.asList(mod.dist()).contains(dist)) {
@@ -118,10 +118,10 @@ public final class Launcher {
         throw new IllegalStateException("No usable constructor on " + type);
     }
 
-    /** A server on the given world folder, started with its server config (null: the world's serverconfig folder). */
-    public static MinecraftServer startServer(Path world, Path configDir) {
+    /** A server on the given world folder, started with the world's server config. */
+    public static MinecraftServer startServer(Path world) {
         MinecraftServer server = new MinecraftServer(world);
-        server.start(configDir);
+        server.start();
         return server;
     }
 

@@ -4,17 +4,11 @@ package net.minecraft.client;
 public interface DeltaTracker {
     float getGameTimeDeltaPartialTick(boolean runsNormally);
 
-    /** The game's frame timer; its partial tick is set by hand here (0 until set). */
+    /** The game's frame timer; here every frame falls on a whole tick (partial tick 0). */
     final class Timer implements DeltaTracker {
-        private float partialTick;
-
-        public void setPartialTick(float partialTick) {
-            this.partialTick = partialTick;
-        }
-
         @Override
         public float getGameTimeDeltaPartialTick(boolean runsNormally) {
-            return partialTick;
+            return 0.0F;
         }
     }
 }

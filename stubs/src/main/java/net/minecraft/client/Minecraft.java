@@ -132,7 +132,7 @@ public class Minecraft {
         Screen shown = screen;
         if (shown != null) {
             shown.render(g, mouseX, mouseY, partialTick);
-            NeoForge.EVENT_BUS.post(new ScreenEvent.Render.Post(shown, g, mouseX, mouseY, partialTick));
+            NeoForge.EVENT_BUS.post(new ScreenEvent.Render.Post(g));
         }
         toasts.render(g);
         return g;

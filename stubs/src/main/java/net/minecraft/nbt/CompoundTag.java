@@ -41,18 +41,6 @@ public class CompoundTag implements Tag {
         return contains(key, type) ? ((ValueTag) tags.get(key)).value() : fallback;
     }
 
-    public void putByte(String key, byte value) {
-        tags.put(key, new ValueTag(TAG_BYTE, value));
-    }
-
-    public void putBoolean(String key, boolean value) {
-        putByte(key, (byte) (value ? 1 : 0));
-    }
-
-    public boolean getBoolean(String key) {
-        return (byte) value(key, TAG_BYTE, (byte) 0) != 0;
-    }
-
     public void putInt(String key, int value) {
         tags.put(key, new ValueTag(TAG_INT, value));
     }

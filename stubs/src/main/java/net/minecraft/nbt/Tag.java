@@ -8,7 +8,6 @@ import java.util.Arrays;
 import java.util.Objects;
 
 public interface Tag {
-    byte TAG_BYTE = 1;
     byte TAG_INT = 3;
     byte TAG_LONG = 4;
     byte TAG_STRING = 8;
@@ -24,8 +23,6 @@ public interface Tag {
 
     static Tag read(byte id, DataInput in) throws IOException {
         switch (id) {
-            case TAG_BYTE:
-                return new ValueTag(id, in.readByte());
             case TAG_INT:
                 return new ValueTag(id, in.readInt());
             case TAG_LONG:
@@ -75,9 +72,7 @@ record ValueTag(byte id, Object value) implements Tag {
 
     @Override
     public void write(DataOutput out) throws IOException {
-        if (value instanceof Byte b) {
-            out.writeByte(b);
-        } else if (value instanceof Integer i) {
+        if (value instanceof Integer i) {
             out.writeInt(i);
         } else if (value instanceof Long l) {
             out.writeLong(l);

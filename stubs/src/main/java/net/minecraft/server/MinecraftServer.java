@@ -45,9 +45,9 @@ public class MinecraftServer {
                 new DimensionDataStorage(worldPath.resolve("data"), registryAccess()));
     }
 
-    /** Loads the server configs from {@code configDir} (default: the world's serverconfig folder). */
-    public void start(@Nullable Path configDir) {
-        ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.SERVER, configDir != null ? configDir : worldPath.resolve("serverconfig"));
+    /** Loads the server configs from the world's serverconfig folder. */
+    public void start() {
+        ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.SERVER, worldPath.resolve("serverconfig"));
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.getDispatcher()));
     }
 
@@ -61,10 +61,6 @@ public class MinecraftServer {
         overworld.getDataStorage().save();
         NeoForge.EVENT_BUS.post(new ServerStoppedEvent(this));
         ConfigTracker.INSTANCE.unloadConfigs(ModConfig.Type.SERVER);
-    }
-
-    public Path getWorldPath() {
-        return worldPath;
     }
 
     public ServerLevel overworld() {

@@ -37,10 +37,6 @@ public class ServerPlayer extends Player {
         return server;
     }
 
-    public ServerLevel serverLevel() {
-        return (ServerLevel) level();
-    }
-
     public PlayerAdvancements getAdvancements() {
         return advancements;
     }

@@ -70,10 +70,6 @@ public abstract class Level {
         entities.remove(entity);
     }
 
-    public List<Entity> getEntities() {
-        return List.copyOf(entities);
-    }
-
     @Nullable
     public Entity getEntity(UUID id) {
         return entities.stream().filter(e -> e.getUUID().equals(id)).findFirst().orElse(null);

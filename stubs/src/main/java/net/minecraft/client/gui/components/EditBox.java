@@ -45,10 +45,6 @@ public class EditBox extends AbstractWidget {
         return value;
     }
 
-    public void setValue(String text) {
-        changed(text.length() > maxLength ? text.substring(0, maxLength) : text);
-    }
-
     private void changed(String text) {
         value = text;
         if (responder != null) {

@@ -31,10 +31,6 @@ public abstract class Screen {
         this.title = title;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     /** Whether a shift key is held (set by the game's input handling around each event). */
     public static boolean hasShiftDown() {
         return shiftDown;

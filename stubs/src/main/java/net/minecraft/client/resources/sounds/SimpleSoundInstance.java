@@ -25,14 +25,6 @@ public class SimpleSoundInstance implements SoundInstance {
         return sound.getLocation();
     }
 
-    public float getVolume() {
-        return volume;
-    }
-
-    public float getPitch() {
-        return pitch;
-    }
-
     @Override
     public String toString() {
         return getLocation() + " (volume " + volume + ", pitch " + pitch + ")";
