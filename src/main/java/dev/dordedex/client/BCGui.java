@@ -205,7 +205,7 @@ final class BCGui {
                 text = 0xFFC8B898;
             } else if (this.primary) {
                 top = this.isHoveredOrFocused() ? 0xFFC42424 : 0xFFA01818;
-                bottom = this.isHoveredOrFocused() ? 0xFF8E0E0E : 0xFF6A0808;
+                bottom = this.isHoveredOrFocused() ? BLOOD : 0xFF6A0808;
                 text = 0xFFF4E6C8;
             } else {
                 top = this.isHoveredOrFocused() ? 0xFF8A6034 : 0xFF6E4A26;

@@ -225,11 +225,11 @@ public class BountyBoardScreen extends Screen {
         long paid = this.history.stream().filter(v -> v.state() == BountyState.CLAIMED).count();
         BCGui.centered(g, this.font,
                 Component.translatable("dordedex.gui.board.subtitle", this.active.size(), paid),
-                l + WIDTH / 2, t + 29, 0xFF6B4A2A);
+                l + WIDTH / 2, t + 29, BCGui.INK_LIGHT);
 
         BCGui.divider(g, l + 14, l + WIDTH - 14, t + 41);
         // The list's lid.
-        g.fill(l + LIST_LEFT, t + LIST_TOP - 4, l + WIDTH - 12, t + LIST_TOP - 3, 0xFF3B2412);
+        g.fill(l + LIST_LEFT, t + LIST_TOP - 4, l + WIDTH - 12, t + LIST_TOP - 3, BCGui.INK);
     }
 
     @Override
@@ -248,7 +248,7 @@ public class BountyBoardScreen extends Screen {
                         case HISTORY -> "dordedex.command.no_history";
                     });
             BCGui.drop(g, l + WIDTH / 2 - 8, t + LIST_TOP + 30);
-            BCGui.centered(g, this.font, empty, l + WIDTH / 2, t + LIST_TOP + 52, 0xFF6B4A2A);
+            BCGui.centered(g, this.font, empty, l + WIDTH / 2, t + LIST_TOP + 52, BCGui.INK_LIGHT);
         }
 
         List<Component> tooltip = null;
@@ -301,7 +301,7 @@ public class BountyBoardScreen extends Screen {
             // top.
             BCGui.centered(g, this.font, this.status, l + WIDTH / 2,
                     t + LIST_TOP + ROWS * ROW_HEIGHT + 4,
-                    this.statusIsError ? 0xFFC01818 : 0xFF2E6B1E);
+                    this.statusIsError ? BCGui.BLOOD_BRIGHT : BCGui.SUCCESS);
         }
 
         // The item tooltip takes priority over the text tooltip.
@@ -320,10 +320,10 @@ public class BountyBoardScreen extends Screen {
 
         int tx = x + 31;
         Component name = Component.literal(v.targetName()).withStyle(s -> s.withBold(true));
-        g.drawString(this.font, name, tx, y + 5, 0xFF8E0E0E, false);
+        g.drawString(this.font, name, tx, y + 5, BCGui.BLOOD, false);
         if (v.mine()) {
             g.drawString(this.font, Component.translatable("dordedex.gui.mine"),
-                    tx + this.font.width(name) + 4, y + 5, 0xFF6B4A2A, false);
+                    tx + this.font.width(name) + 4, y + 5, BCGui.INK_LIGHT, false);
         }
 
         int icons = Math.min(MAX_ICONS, v.rewards().size());
@@ -337,14 +337,14 @@ public class BountyBoardScreen extends Screen {
         // tx = l + 43, iconsLeft is l + 231 and the width is 231 - 43 - 34 = 154.
         String clipped = this.font.plainSubstrByWidth(second.getString(), iconsLeft - tx - 34);
         g.drawString(this.font, clipped, tx, y + 16,
-                v.state() == BountyState.ACTIVE ? 0xFF7A4A00 : 0xFF6B4A2A, false);
+                v.state() == BountyState.ACTIVE ? BCGui.AMBER : BCGui.INK_LIGHT, false);
 
         // Active contracts show when they were posted, settled ones when they closed. The value is
         // epoch milliseconds, formatted in the JVM default time zone.
         String date = new SimpleDateFormat("dd/MM HH:mm").format(
                 new Date(v.state() == BountyState.ACTIVE ? v.createdAt() : v.closedAt()));
         // The date is right-aligned 4 px left of the first icon.
-        g.drawString(this.font, date, iconsLeft - 4 - this.font.width(date), y + 5, 0xFF6B4A2A, false);
+        g.drawString(this.font, date, iconsLeft - 4 - this.font.width(date), y + 5, BCGui.INK_LIGHT, false);
 
         ItemStack hovered = ItemStack.EMPTY;
         for (int i = 0; i < icons; i++) {
@@ -360,12 +360,12 @@ public class BountyBoardScreen extends Screen {
         // Rewards past MAX_ICONS are summarised. For example, 6 rewards show "+2".
         if (v.rewards().size() > MAX_ICONS) {
             String more = "+" + (v.rewards().size() - MAX_ICONS);
-            g.drawString(this.font, more, iconsLeft - this.font.width(more) - 3, y + 16, 0xFF8E0E0E, false);
+            g.drawString(this.font, more, iconsLeft - this.font.width(more) - 3, y + 16, BCGui.BLOOD, false);
         }
 
         if (v.state() == BountyState.CLAIMED) {
             BCGui.stamp(g, this.font, Component.translatable("dordedex.gui.stamp.paid"),
-                    iconsLeft - 50, y + 17, 0xFF8E0E0E);
+                    iconsLeft - 50, y + 17, BCGui.BLOOD);
         } else if (v.state() == BountyState.CANCELLED) {
             BCGui.stamp(g, this.font, Component.translatable("dordedex.gui.stamp.cancelled"),
                     iconsLeft - 50, y + 17, 0xFF505050);
@@ -378,10 +378,10 @@ public class BountyBoardScreen extends Screen {
         g.renderItem(d.stack(), x + 6, y + 6);
         g.renderItemDecorations(this.font, d.stack(), x + 6, y + 6);
         MutableComponent name = Component.literal(d.stack().getCount() + "× ").append(d.stack().getHoverName());
-        g.drawString(this.font, name.withStyle(s -> s.withBold(true)), x + 30, y + 5, 0xFF7A4A00, false);
+        g.drawString(this.font, name.withStyle(s -> s.withBold(true)), x + 30, y + 5, BCGui.AMBER, false);
         Component why = Component.translatable(d.reason() == PendingDelivery.Reason.REWARD
                 ? "dordedex.gui.claim.reward" : "dordedex.gui.claim.refund", d.targetName());
-        g.drawString(this.font, why, x + 30, y + 16, 0xFF6B4A2A, false);
+        g.drawString(this.font, why, x + 30, y + 16, BCGui.INK_LIGHT, false);
     }
 
     private static Component rewardText(List<ItemStack> stacks) {

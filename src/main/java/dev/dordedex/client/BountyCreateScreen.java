@@ -167,7 +167,7 @@ public class BountyCreateScreen extends AbstractContainerScreen<BountyCreateMenu
         int faceTop = y + 20;
         var target = candidates.isEmpty() ? null : candidates.get(index);
         // An offline target gets a dull brown frame instead of red.
-        int accent = target != null && !isOnline(target) ? 0xFF5A4A3A : 0xFF8E0E0E;
+        int accent = target != null && !isOnline(target) ? 0xFF5A4A3A : BCGui.BLOOD;
         g.fill(faceLeft - 3, faceTop - 3, faceLeft + FACE + 3, faceTop + FACE + 3, accent);
         if (target == null) {
             g.fill(faceLeft - 1, faceTop - 1, faceLeft + FACE + 1, faceTop + FACE + 1, 0xFF2A180B);
@@ -201,21 +201,21 @@ public class BountyCreateScreen extends AbstractContainerScreen<BountyCreateMenu
                 ? Component.translatable(ClientPayloadHandler.knownPlayers.isEmpty()
                         ? "dordedex.gui.no_target" : "dordedex.gui.no_match")
                 : Component.literal(target.name()).withStyle(s -> s.withBold(true));
-        BCGui.centered(g, font, name, imageWidth / 2, 56, target == null ? 0xFF6B4A2A : 0xFF8E0E0E);
+        BCGui.centered(g, font, name, imageWidth / 2, 56, target == null ? BCGui.INK_LIGHT : BCGui.BLOOD);
         if (target != null) {
             boolean online = isOnline(target);
             BCGui.centered(g, font,
                     Component.translatable(online ? "dordedex.gui.online" : "dordedex.gui.offline"),
-                    imageWidth / 2, 66, online ? 0xFF2E6B1E : 0xFF6B4A2A);
+                    imageWidth / 2, 66, online ? BCGui.SUCCESS : BCGui.INK_LIGHT);
         }
         if (candidates.size() > 1) {
             // One-based position, e.g. index 2 of 5 shows "3/5", right-aligned 10 px from the
             // edge.
             String counter = (index + 1) + "/" + candidates.size();
-            g.drawString(font, counter, imageWidth - 10 - font.width(counter), 66, 0xFF6B4A2A, false);
+            g.drawString(font, counter, imageWidth - 10 - font.width(counter), 66, BCGui.INK_LIGHT, false);
         }
 
-        g.drawString(font, Component.translatable("dordedex.gui.reward"), 8, 95, 0xFF3B2412, false);
+        g.drawString(font, Component.translatable("dordedex.gui.reward"), 8, 95, BCGui.INK, false);
         // The one-line summary of slot 0 appears only while the menu is collapsed.
         if (!menu.isExpanded()) {
             ItemStack reward = menu.getSlot(0).getItem();
@@ -224,9 +224,9 @@ public class BountyCreateScreen extends AbstractContainerScreen<BountyCreateMenu
                     : Component.literal(reward.getCount() + "× ").append(reward.getHoverName());
             // Trimmed to 136 px (176 - 40) starting at x 30 so it stays inside the panel.
             g.drawString(font, font.plainSubstrByWidth(text.getString(), imageWidth - 40), 30, 113,
-                    reward.isEmpty() ? 0xFF6B4A2A : 0xFF7A4A00, false);
+                    reward.isEmpty() ? BCGui.INK_LIGHT : BCGui.AMBER, false);
         }
-        g.drawString(font, playerInventoryTitle, inventoryLabelX, inventoryLabelY, 0xFF3B2412, false);
+        g.drawString(font, playerInventoryTitle, inventoryLabelX, inventoryLabelY, BCGui.INK, false);
     }
 
     @Override
