@@ -3,6 +3,8 @@ package dev.dordedex.client;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.math.Axis;
 
+import dev.dordedex.DordeDex;
+
 import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
@@ -19,8 +21,8 @@ import net.minecraft.resources.ResourceLocation;
 
 /** Shared chrome: the "ink & parchment" look of the wanted board. */
 final class BCGui {
-    static final ResourceLocation PARCHMENT = ResourceLocation.fromNamespaceAndPath("dordedex", "textures/gui/parchment.png");
-    static final ResourceLocation DROP = ResourceLocation.fromNamespaceAndPath("dordedex", "textures/gui/blood_drop.png");
+    static final ResourceLocation PARCHMENT = ResourceLocation.fromNamespaceAndPath(DordeDex.MODID, "textures/gui/parchment.png");
+    static final ResourceLocation DROP = ResourceLocation.fromNamespaceAndPath(DordeDex.MODID, "textures/gui/blood_drop.png");
 
     // palette
     static final int INK = 0xFF3B2412;

@@ -1,5 +1,6 @@
 package dev.dordedex.client;
 
+import dev.dordedex.DordeDex;
 import dev.dordedex.network.BCPayloads;
 
 import java.util.List;
@@ -25,7 +26,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class BountyAlertOverlay {
     public static final ResourceLocation LAYER =
-            ResourceLocation.fromNamespaceAndPath("dordedex", "bounty_alert");
+            ResourceLocation.fromNamespaceAndPath(DordeDex.MODID, "bounty_alert");
 
     /**
      * Durations are in client ticks: 140 is 7 seconds at 20 ticks per second, and the login

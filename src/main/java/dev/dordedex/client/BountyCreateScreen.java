@@ -19,6 +19,7 @@ import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.jetbrains.annotations.Nullable;
+import org.lwjgl.glfw.GLFW;
 
 /** Button-based wanted-poster UI: prev/next browse, filter box, 32 px face. */
 public class BountyCreateScreen extends AbstractContainerScreen<BountyCreateMenu> {
@@ -148,7 +149,7 @@ public class BountyCreateScreen extends AbstractContainerScreen<BountyCreateMenu
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         // The filter box owns keys while focused (arrows move the
         // cursor, letters must not jump players) — Esc still closes.
-        if (search != null && search.isFocused() && keyCode != 256) {
+        if (search != null && search.isFocused() && keyCode != GLFW.GLFW_KEY_ESCAPE) {
             // canConsumeInput swallows keys the box did not handle, so keys such as the inventory
             // key cannot close the screen while typing.
             return search.keyPressed(keyCode, scanCode, modifiers)

@@ -2,6 +2,7 @@ package dev.dordedex.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
 
+import dev.dordedex.DordeDex;
 import dev.dordedex.menu.BCMenus;
 import dev.dordedex.menu.BountyCreateMenu;
 import dev.dordedex.network.BCPayloads;
@@ -24,7 +25,7 @@ import org.lwjgl.glfw.GLFW;
 /**
  * This entry point is loaded only on the physical client.
  */
-@Mod(value = "dordedex", dist = Dist.CLIENT)
+@Mod(value = DordeDex.MODID, dist = Dist.CLIENT)
 public class DordeDexClient {
 
     /** Opens the wanted board from anywhere (configurable in Controls). */

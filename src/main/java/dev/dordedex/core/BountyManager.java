@@ -88,7 +88,7 @@ public final class BountyManager {
         // Looked up on every call. The storage key names the saved file, so renaming it leaves
         // existing bounties unread.
         return server.overworld().getDataStorage()
-                .computeIfAbsent(BountySavedData.FACTORY, "dordedex_bounties");
+                .computeIfAbsent(BountySavedData.FACTORY, BountySavedData.NAME);
     }
 
     public DamageLedger ledger() {
@@ -221,7 +221,7 @@ public final class BountyManager {
      */
     public BountyResult<Bounty> create(ServerPlayer sponsor, UUID target, Container source, List<Integer> slots) {
         // Between one and nine slots per bounty.
-        if (slots.isEmpty() || slots.size() > 9) {
+        if (slots.isEmpty() || slots.size() > Bounty.MAX_REWARD_STACKS) {
             return BountyResult.fail(BountyError.INVALID_SLOT);
         }
         for (int slot : slots) {

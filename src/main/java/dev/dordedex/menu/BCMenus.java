@@ -1,5 +1,7 @@
 package dev.dordedex.menu;
 
+import dev.dordedex.DordeDex;
+
 import java.util.function.Supplier;
 
 import net.minecraft.core.registries.Registries;
@@ -16,7 +18,7 @@ public final class BCMenus {
      * resolved before registration.
      */
     private static final DeferredRegister<MenuType<?>> MENUS =
-            DeferredRegister.create(Registries.MENU, "dordedex");
+            DeferredRegister.create(Registries.MENU, DordeDex.MODID);
 
     /** The sponsor's bounty creation menu. */
     public static final Supplier<MenuType<BountyCreateMenu>> BOUNTY_CREATE =

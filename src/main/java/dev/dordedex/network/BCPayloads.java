@@ -1,5 +1,6 @@
 package dev.dordedex.network;
 
+import dev.dordedex.DordeDex;
 import dev.dordedex.core.PendingDelivery;
 
 import java.util.List;
@@ -30,7 +31,7 @@ public final class BCPayloads {
      * resulting Type is also what send() checks with hasChannel.
      */
     private static <T extends CustomPacketPayload> CustomPacketPayload.Type<T> payloadType(String path) {
-        return new CustomPacketPayload.Type<>(ResourceLocation.fromNamespaceAndPath("dordedex", path));
+        return new CustomPacketPayload.Type<>(ResourceLocation.fromNamespaceAndPath(DordeDex.MODID, path));
     }
 
     // ------------------------------------------------------------------

@@ -63,11 +63,11 @@ public final class CbcCompat {
 
     /** Launcher blocks, by tag. */
     public static final TagKey<Block> LAUNCHERS = TagKey.create(Registries.BLOCK,
-            ResourceLocation.fromNamespaceAndPath("dordedex", "cannon_launchers"));
+            ResourceLocation.fromNamespaceAndPath(DordeDex.MODID, "cannon_launchers"));
 
     /** Projectile/round entity types treated as cannon munitions. */
     public static final TagKey<EntityType<?>> MUNITIONS = TagKey.create(Registries.ENTITY_TYPE,
-            ResourceLocation.fromNamespaceAndPath("dordedex", "cannon_munitions"));
+            ResourceLocation.fromNamespaceAndPath(DordeDex.MODID, "cannon_munitions"));
 
     private static final CannonOperatorTracker TRACKER = new CannonOperatorTracker();
 
