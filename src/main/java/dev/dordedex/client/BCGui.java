@@ -76,7 +76,7 @@ final class BCGui {
                 // tx and ty step by 256, so the texture offset is always 0 and every tile starts
                 // at the texture origin. Math.min clips the last tile, so w = 300 draws one 256px
                 // tile and one 44px tile.
-                g.blit(PARCHMENT, x + tx, y + ty, (float) (tx % 256), (float) (ty % 256), Math.min(256, w - tx), Math.min(256, h - ty), 256, 256);
+                g.blit(PARCHMENT, x + tx, y + ty, tx % 256, ty % 256, Math.min(256, w - tx), Math.min(256, h - ty), 256, 256);
             }
         }
     }
@@ -123,7 +123,7 @@ final class BCGui {
         g.pose().pushPose();
         // Translating before scaling keeps (cx, y) fixed as the centre while the text grows. The
         // 1px shadow offset below is scaled along with it.
-        g.pose().translate(cx, (float) y, 0);
+        g.pose().translate(cx, y, 0);
         g.pose().scale(scale, scale, 1);
         int w = font.width(text);
         g.drawString(font, text, -w / 2 + 1, 1, 0x60200000, false);
@@ -265,7 +265,7 @@ final class BCGui {
                 // top-right corner.
                 float scale = 0.75f + 0.2f * pulse;
                 g.pose().scale(scale, scale, 1);
-                BCGui.drop(g, -8, -2);
+                drop(g, -8, -2);
                 g.pose().popPose();
             }
         }

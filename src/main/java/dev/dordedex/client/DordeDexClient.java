@@ -4,7 +4,6 @@ import com.mojang.blaze3d.platform.InputConstants;
 
 import dev.dordedex.DordeDex;
 import dev.dordedex.menu.BCMenus;
-import dev.dordedex.menu.BountyCreateMenu;
 import dev.dordedex.network.BCPayloads;
 
 import net.minecraft.client.KeyMapping;
@@ -34,7 +33,7 @@ public class DordeDexClient {
 
     public DordeDexClient(IEventBus modBus) {
         modBus.addListener((RegisterMenuScreensEvent event) -> event.register(BCMenus.BOUNTY_CREATE.get(),
-                (menu, inventory, title) -> new BountyCreateScreen((BountyCreateMenu) menu, inventory, title)));
+                (menu, inventory, title) -> new BountyCreateScreen(menu, inventory, title)));
 
         modBus.addListener((RegisterKeyMappingsEvent event) -> event.register(OPEN_BOARD));
 
@@ -43,7 +42,7 @@ public class DordeDexClient {
                 (g, delta) -> {
                     // This is skipped while a screen is open. The Render.Post listener below draws
                     // the alert in that case, so it is never drawn twice.
-                    if (net.minecraft.client.Minecraft.getInstance().screen == null) {
+                    if (Minecraft.getInstance().screen == null) {
                         BountyAlertOverlay.render(g, delta);
                     }
                 }));

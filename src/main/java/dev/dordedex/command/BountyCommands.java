@@ -7,16 +7,20 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
 import com.mojang.brigadier.suggestion.SuggestionProvider;
 
+import dev.dordedex.config.BCConfig;
 import dev.dordedex.core.Bounty;
 import dev.dordedex.core.BountyManager;
 import dev.dordedex.core.BountyResult;
 import dev.dordedex.core.BountyState;
+import dev.dordedex.network.ServerPayloadHandler;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Optional;
+import java.util.UUID;
+import java.util.stream.Stream;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.commands.CommandSourceStack;
@@ -61,7 +65,7 @@ public final class BountyCommands {
                     .filter(x -> x.sponsor().equals(self)).map(Bounty::shortId), b);
         };
         SuggestionProvider<CommandSourceStack> anyIds = (ctx, b) -> SharedSuggestionProvider.suggest(
-                java.util.stream.Stream.concat(manager(ctx).activeBounties().stream(),
+                Stream.concat(manager(ctx).activeBounties().stream(),
                         manager(ctx).history().stream()).map(Bounty::shortId), b);
         SuggestionProvider<CommandSourceStack> knownNames = (ctx, b) -> SharedSuggestionProvider.suggest(
                 manager(ctx).data().knownPlayers().values(), b);
@@ -82,7 +86,7 @@ public final class BountyCommands {
                 .then(Commands.literal("claim").executes(BountyCommands::claim))
                 .then(Commands.literal("gui").executes(ctx -> {
                     // Opens the bounty list screen for the calling player.
-                    dev.dordedex.network.ServerPayloadHandler.sendList(
+                    ServerPayloadHandler.sendList(
                             ctx.getSource().getPlayerOrException(), true, null, false);
                     return 1;
                 }))
@@ -102,7 +106,7 @@ public final class BountyCommands {
         String targetName = StringArgumentType.getString(ctx, "target");
         // Only names the manager already knows are accepted. Any other name fails with the
         // unknown-target error before anything is created.
-        java.util.UUID target = manager(ctx).findKnownPlayer(targetName)
+        UUID target = manager(ctx).findKnownPlayer(targetName)
                 .orElseThrow(UNKNOWN_PLAYER::create);
 
         // The reward is whatever is in the selected hotbar slot.
@@ -134,7 +138,7 @@ public final class BountyCommands {
         ctx.getSource().sendSuccess(() -> Component.translatable("dordedex.command.active_header",
                 active.size()).withStyle(ChatFormatting.DARK_RED), false);
         // The admin list always names sponsors, whatever the config says.
-        boolean showSponsor = admin || dev.dordedex.config.BCConfig.showSponsor();
+        boolean showSponsor = admin || BCConfig.showSponsor();
         for (Bounty b : active) {
             MutableComponent line = Component.empty()
                     .append(id(b)).append(" ")
@@ -158,7 +162,7 @@ public final class BountyCommands {
         var viewer = ctx.getSource().getPlayer();
         // The sponsor is shown when the config allows it, to permission-2 sources, and always to
         // the sponsor themselves.
-        boolean showSponsor = dev.dordedex.config.BCConfig.showSponsor()
+        boolean showSponsor = BCConfig.showSponsor()
                 || ctx.getSource().hasPermission(2)
                 || (viewer != null && viewer.getUUID().equals(b.sponsor()));
 
@@ -188,12 +192,12 @@ public final class BountyCommands {
         // History is searched too, so a closed bounty still resolves here. Whether it may be
         // cancelled is left to the manager's result.
         Bounty b = resolve(manager, StringArgumentType.getString(ctx, "id"), true);
-        java.util.UUID actor;
+        UUID actor;
         if (admin) {
             var p = ctx.getSource().getPlayer();
             // The console has no player, so a fixed UUID stands in as the actor. The admin flag
             // passed with it tells the manager this is an admin cancel.
-            actor = p != null ? p.getUUID() : new java.util.UUID(0L, 0L);
+            actor = p != null ? p.getUUID() : new UUID(0L, 0L);
         } else {
             actor = ctx.getSource().getPlayerOrException().getUUID();
         }
@@ -211,7 +215,7 @@ public final class BountyCommands {
     private static int claim(CommandContext<CommandSourceStack> ctx) throws CommandSyntaxException {
         ServerPlayer player = ctx.getSource().getPlayerOrException();
         BountyResult<Integer> result = manager(ctx).claimRewards(
-                player, java.util.Optional.empty());
+                player, Optional.empty());
         if (!result.isOk()) {
             ctx.getSource().sendFailure(result.error().message());
             return 0;
@@ -258,16 +262,16 @@ public final class BountyCommands {
         String needle = raw.toLowerCase(Locale.ROOT);
         try {
             // Full UUID fast-path.
-            Optional<Bounty> exact = manager.findAny(java.util.UUID.fromString(needle));
+            Optional<Bounty> exact = manager.findAny(UUID.fromString(needle));
             // A parsed UUID that finds nothing still falls through to prefix matching. The full
             // string can only match that same id there, so the usual not-found error results.
             if (exact.isPresent()) return exact.get();
         } catch (IllegalArgumentException ignored) {
             // not a UUID — fall through to prefix matching
         }
-        java.util.stream.Stream<Bounty> candidates = manager.activeBounties().stream();
+        Stream<Bounty> candidates = manager.activeBounties().stream();
         if (includeHistory) {
-            candidates = java.util.stream.Stream.concat(candidates, manager.history().stream());
+            candidates = Stream.concat(candidates, manager.history().stream());
         }
         List<Bounty> matches = candidates.filter(b -> b.id().toString().startsWith(needle)).toList();
         // No match and more than one match both raise the same not-found error. If the prefix "3f"

@@ -205,7 +205,7 @@ public final class BCPayloads {
      */
     public record BountyAlertPayload(
             Optional<String> sponsorName,
-            List<net.minecraft.world.item.ItemStack> rewards,
+            List<ItemStack> rewards,
             int bounties,
             boolean onLogin
     ) implements CustomPacketPayload {
@@ -216,7 +216,7 @@ public final class BCPayloads {
          */
         public static final StreamCodec<RegistryFriendlyByteBuf, BountyAlertPayload> STREAM_CODEC = StreamCodec.composite(
                 ByteBufCodecs.optional(ByteBufCodecs.STRING_UTF8), BountyAlertPayload::sponsorName,
-                net.minecraft.world.item.ItemStack.OPTIONAL_LIST_STREAM_CODEC, BountyAlertPayload::rewards,
+                ItemStack.OPTIONAL_LIST_STREAM_CODEC, BountyAlertPayload::rewards,
                 ByteBufCodecs.VAR_INT, BountyAlertPayload::bounties,
                 ByteBufCodecs.BOOL, BountyAlertPayload::onLogin,
                 BountyAlertPayload::new);

@@ -7,10 +7,8 @@ import dev.dordedex.core.BountyNotifier;
 
 import java.util.List;
 import java.util.Optional;
-import java.util.function.UnaryOperator;
 
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.Style;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 
@@ -34,7 +32,7 @@ public final class NetworkNotifier implements BountyNotifier {
         // reward or sponsor detail.
         if (!sent) {
             target.displayClientMessage(Component.translatable("dordedex.alert.title")
-                            .withStyle((UnaryOperator<Style>) s -> s.withColor(0xFF2020)),
+                            .withStyle(s -> s.withColor(0xFF2020)),
                     true);
         }
     }

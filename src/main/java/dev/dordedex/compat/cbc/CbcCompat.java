@@ -116,8 +116,8 @@ public final class CbcCompat {
     public static void recordInteraction(ServerLevel level, BlockPos clicked, Player player) {
         // With MOUNT_REACH 1 this scans the 27 blocks of a 3x3x3 cube, and every matching block is
         // recorded, not just the first.
-        for (BlockPos pos : BlockPos.betweenClosed(clicked.offset(-CbcCompat.MOUNT_REACH, -CbcCompat.MOUNT_REACH, -CbcCompat.MOUNT_REACH),
-                clicked.offset(CbcCompat.MOUNT_REACH, CbcCompat.MOUNT_REACH, CbcCompat.MOUNT_REACH))) {
+        for (BlockPos pos : BlockPos.betweenClosed(clicked.offset(-MOUNT_REACH, -MOUNT_REACH, -MOUNT_REACH),
+                clicked.offset(MOUNT_REACH, MOUNT_REACH, MOUNT_REACH))) {
             if (!(level.getBlockEntity(pos) instanceof ControlPitchContraption)
                     && !level.getBlockState(pos).is(LAUNCHERS)) {
                 continue;
@@ -175,7 +175,7 @@ public final class CbcCompat {
         // Only the namespace check is cached per type; the MUNITIONS tag is consulted on every
         // call.
         return IS_CBC.computeIfAbsent(entity.getType(),
-                t -> CBC.equals(BuiltInRegistries.ENTITY_TYPE.getKey(t).getNamespace())).booleanValue()
+                t -> CBC.equals(BuiltInRegistries.ENTITY_TYPE.getKey(t).getNamespace()))
                 || entity.getType().is(MUNITIONS);
     }
 
