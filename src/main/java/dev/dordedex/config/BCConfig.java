@@ -5,7 +5,7 @@ import java.util.List;
 import net.minecraft.resources.ResourceLocation;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
-/** The mod's common config. */
+/** The mod's server config. */
 public final class BCConfig {
 
     public static final ModConfigSpec SPEC;
